@@ -58,7 +58,7 @@ class TextAdapter(
         }
 
         //change the background color of textview on the basis of the selected property
-        if (textModelList[position].selected) {
+        if (textModelList[position].isSelected) {
             if (size == 20) {
                 if (position <=19){
                     setTextViewBackground(holder.itemView.context, holder.textNumber, R.drawable.text_set_outline)

@@ -1,0 +1,6 @@
+package com.DorviLor.Interfaces
+
+interface OnItemClickListener {
+    fun onItemClick(position: Int)
+    fun onLongClick(position: Int)
+}
