@@ -42,9 +42,9 @@ class SavedPatternAdapter(
         }
         holder.itemView.setOnLongClickListener{
             listener.onLongClick(position)
-            // Returning false leaves the long press unconsumed, so the view may also handle it as
-            // a regular click.
-            false
+            // Returning true consumes the long press, so lifting the finger does not also open
+            // the pattern as a regular click.
+            true
         }
     }
 
