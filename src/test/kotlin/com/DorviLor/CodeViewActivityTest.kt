@@ -1,0 +1,163 @@
+package com.DorviLor
+
+import android.Manifest.permission.READ_EXTERNAL_STORAGE
+import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+import android.app.Activity
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.PackageManager.PERMISSION_DENIED
+import android.content.pm.PackageManager.PERMISSION_GRANTED
+import android.net.Uri
+import android.provider.Settings
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class CodeViewActivityTest {
+
+    /** Opens [editor], lights every dot of the cells at [positions], then its code button's code view. */
+    private fun codeFrom(editor: Class<out Activity>, vararg positions: Int): Activity {
+        val screen = Robolectric.buildActivity(editor).setup().get()
+        for (position in positions) {
+            cell(screen, position).performClick()
+            latestDialog().findViewById<Button>(R.id.cleanBtn).performClick()
+            latestDialog().findViewById<Button>(R.id.invertBtn).performClick()
+            latestDialog().findViewById<Button>(R.id.saveBtn).performClick()
+        }
+        screen.findViewById<View>(R.id.fab_code).performClick()
+        return Robolectric.buildActivity(CodeViewActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+    }
+
+    private fun text(code: Activity, id: Int) = code.findViewById<TextView>(id).text.toString()
+
+    private fun sketch(code: Activity) = text(code, R.id.interfacingTV) + "\n" + text(code, R.id.datatypeTV) +
+            text(code, R.id.begin_line) + "\n" + text(code, R.id.three_line)
+
+    private fun sameLines(expected: String, actual: String) =
+        assertEquals(expected.lines().map { it.trim() }, actual.lines().map { it.trim() })
+
+    private fun click(code: Activity, id: Int) = code.findViewById<View>(id).performClick()
+
+    @Test
+    fun theSketchPlacesEachUsedCellAtItsColumnAndRow() {
+        val lcd16x2 = codeFrom(Pattern16X2Activity::class.java, 18)
+        assertEquals("#include <LiquidCrystal.h>\nLiquidCrystal lcd(12, 11, 5, 4, 3, 2);", text(lcd16x2, R.id.interfacingTV))
+        assertEquals("\nvoid setup() {\n   lcd.begin(16,2);", text(lcd16x2, R.id.begin_line))
+        assertEquals(
+            "   lcd.createChar(0, A0Char);\n   lcd.setCursor(0,0);\n   lcd.write((byte)0);\n" +
+                "   lcd.createChar(16, B16Char);\n   lcd.setCursor(0,1);\n   lcd.write((byte)16);\n" +
+                "   lcd.createChar(18, B18Char);\n   lcd.setCursor(2,1);\n   lcd.write((byte)18);\n}\nvoid loop(){}",
+            text(lcd16x2, R.id.three_line))
+
+        val lcd20x4 = codeFrom(Pattern20X4Activity::class.java, 19, 25, 47, 79)
+        val cursors = Regex("""setCursor\((\d+),(\d)\)""").findAll(text(lcd20x4, R.id.three_line)).map { it.value }.toList()
+        assertEquals(listOf(0 to 0, 19 to 0, 0 to 1, 5 to 1, 0 to 2, 7 to 2, 0 to 3, 19 to 3).map { "setCursor(${it.first},${it.second})" },
+            cursors)
+        assertEquals(listOf("A0", "A19", "B20", "B25", "C40", "C47", "D60", "D79"),
+            Regex("""byte (\w+)Char""").findAll(text(lcd20x4, R.id.datatypeTV)).map { it.groupValues[1] }.toList())
+        assertEquals("\nvoid setup() {\n   lcd.begin(20,4);", text(lcd20x4, R.id.begin_line))
+        click(lcd20x4, R.id.radioI2C)
+        assertEquals("#include <Wire.h> \n#include <LiquidCrystal_I2C.h>\nLiquidCrystal_I2C lcd(0x27, 20, 4);",
+            text(lcd20x4, R.id.interfacingTV))
+        assertEquals("\nvoid setup() {\n   lcd.begin(20,4);\n   lcd.init();\n   lcd.backlight();", text(lcd20x4, R.id.begin_line))
+    }
+
+    @Test
+    fun hexAndI2CRewriteTheirPartsOfTheSketch() {
+        val editor = Robolectric.buildActivity(Pattern16X2Activity::class.java).setup().get()
+        cell(editor, 1).performClick()
+        dot(latestDialog().window!!.decorView, 1, 4).performClick()
+        dot(latestDialog().window!!.decorView, 1, 5).performClick()
+        latestDialog().findViewById<Button>(R.id.saveBtn).performClick()
+        editor.findViewById<View>(R.id.fab_code).performClick()
+        val code = Robolectric.buildActivity(CodeViewActivity::class.java, shadowOf(editor).nextStartedActivity).setup().get()
+        assertTrue(text(code, R.id.datatypeTV).startsWith("byte A0Char[] = {\n   B11111,\n   B10001,"))
+
+        click(code, R.id.radioHex)
+        assertEquals("byte A0Char[] = {\n" + LETTER_A.joinToString("") { if (it == "11111") "   0x1F,\n" else "   0x11,\n" }
+            .removeSuffix(",\n") + "\n};\nbyte A1Char[] = {\n   0x03,\n" + "   0x00,\n".repeat(6) + "   0x00\n};\n" +
+            "byte B16Char[] = {\n   0x1E,\n   0x11,\n   0x11,\n   0x11,\n   0x1E,\n   0x11,\n   0x11,\n   0x1E\n};\n",
+            text(code, R.id.datatypeTV))
+        assertTrue(text(code, R.id.three_line).contains("lcd.createChar(1, A1Char);\n   lcd.setCursor(1,0);"))
+
+        click(code, R.id.radioI2C)
+        assertEquals("#include <Wire.h> \n#include <LiquidCrystal_I2C.h>\nLiquidCrystal_I2C lcd(0x27, 16, 2);", text(code, R.id.interfacingTV))
+        assertEquals("\nvoid setup() {\n   lcd.begin(16,2);\n   lcd.init();\n   lcd.backlight();", text(code, R.id.begin_line))
+        click(code, R.id.radioParallel)
+        assertEquals("#include <LiquidCrystal.h>\nLiquidCrystal lcd(12, 11, 5, 4, 3, 2);", text(code, R.id.interfacingTV))
+        assertEquals("\nvoid setup() {\n   lcd.begin(16,2);", text(code, R.id.begin_line))
+    }
+
+    @Test
+    fun copyPutsTheWholeSketchOnTheClipboard() {
+        val code = codeFrom(Pattern16X2Activity::class.java)
+        click(code, R.id.fab_copy)
+        val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        sameLines(sketch(code), clipboard.primaryClip!!.getItemAt(0).text.toString())
+        assertEquals("copied", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun savingAsksForPermissionThenANameThenWritesThePickedDocument() {
+        val code = codeFrom(Pattern20X4Activity::class.java)
+        click(code, R.id.fab_download)
+        assertEquals(setOf(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE),
+            shadowOf(code).lastRequestedPermission.requestedPermissions.toSet())
+        shadowOf(app as android.app.Application).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
+        code.onRequestPermissionsResult(1, arrayOf(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE),
+            intArrayOf(PERMISSION_GRANTED, PERMISSION_GRANTED))
+        val fileDialog = latestDialog()
+        assertTrue(fileDialog.isShowing)
+
+        fileDialog.findViewById<Button>(R.id.save_btn).performClick()
+        assertEquals("Required", fileDialog.findViewById<EditText>(R.id.edFileName).error.toString())
+        assertTrue(fileDialog.isShowing)
+        fileDialog.findViewById<View>(R.id.radioTxt).performClick()
+        fileDialog.findViewById<EditText>(R.id.edFileName).setText("clock")
+        fileDialog.findViewById<Button>(R.id.save_btn).performClick()
+        val picker = shadowOf(code).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, picker.intent.action)
+        assertEquals("clock.txt", picker.intent.getStringExtra(Intent.EXTRA_TITLE))
+
+        val document = File.createTempFile("clock", ".txt")
+        shadowOf(code).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(document)))
+        sameLines(sketch(code), document.readText())
+        assertTrue(document.readText().contains("byte D60Char[] = {\n   B11100,"))
+        assertEquals("File Successfully Created", ShadowToast.getTextOfLatestToast())
+        assertFalse(fileDialog.isShowing)
+    }
+
+    @Test
+    fun aDeniedPermissionIsExplainedOrLeadsToTheAppSettings() {
+        val code = codeFrom(Pattern16X2Activity::class.java)
+        val denied = intArrayOf(PERMISSION_DENIED, PERMISSION_DENIED)
+        val permissions = arrayOf(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE, true)
+        code.onRequestPermissionsResult(1, permissions, denied)
+        val rationale = latestDialog()
+        assertEquals("Storage Permission required for this app", rationale.findViewById<TextView>(android.R.id.message).text.toString())
+        answer(DialogInterface.BUTTON_POSITIVE)
+        assertEquals(2, shadowOf(code).lastRequestedPermission.requestedPermissions.size)
+
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE, false)
+        code.onRequestPermissionsResult(1, permissions, denied)
+        val settings = shadowOf(code).nextStartedActivity
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
+        assertEquals("package:com.DorviLor", settings.dataString)
+        assertEquals("Go to settings and enable permissions", ShadowToast.getTextOfLatestToast())
+    }
+}
