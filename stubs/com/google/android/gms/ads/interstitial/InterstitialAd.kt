@@ -16,7 +16,7 @@ abstract class InterstitialAd {
     companion object {
         @JvmStatic
         fun load(context: Context, adUnitId: String, adRequest: AdRequest, loadCallback: InterstitialAdLoadCallback) {
-            loadCallback.onAdFailedToLoad(LoadAdError("No ad to show."))
+            loadCallback.onAdFailedToLoad(LoadAdError())
         }
     }
 }
