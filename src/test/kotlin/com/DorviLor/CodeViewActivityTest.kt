@@ -29,17 +29,22 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class CodeViewActivityTest {
 
-    /** Opens [editor], lights every dot of the cells at [positions], then its code button's code view. */
-    private fun codeFrom(editor: Class<out Activity>, vararg positions: Int): Activity {
+    /** Opens [editor], lets [draw] change it, then opens the code view of its code button. */
+    private fun codeFrom(editor: Class<out Activity>, draw: (Activity) -> Unit = {}): Activity {
         val screen = Robolectric.buildActivity(editor).setup().get()
+        draw(screen)
+        screen.findViewById<View>(R.id.fab_code).performClick()
+        return Robolectric.buildActivity(CodeViewActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+    }
+
+    /** Lights every dot of the cells at [positions] of [editor]. */
+    private fun light(editor: Activity, vararg positions: Int) {
         for (position in positions) {
-            cell(screen, position).performClick()
+            cell(editor, position).performClick()
             latestDialog().findViewById<Button>(R.id.cleanBtn).performClick()
             latestDialog().findViewById<Button>(R.id.invertBtn).performClick()
             latestDialog().findViewById<Button>(R.id.saveBtn).performClick()
         }
-        screen.findViewById<View>(R.id.fab_code).performClick()
-        return Robolectric.buildActivity(CodeViewActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
     }
 
     private fun text(code: Activity, id: Int) = code.findViewById<TextView>(id).text.toString()
@@ -54,7 +59,7 @@ class CodeViewActivityTest {
 
     @Test
     fun theSketchPlacesEachUsedCellAtItsColumnAndRow() {
-        val lcd16x2 = codeFrom(Pattern16X2Activity::class.java, 18)
+        val lcd16x2 = codeFrom(Pattern16X2Activity::class.java) { light(it, 18) }
         assertEquals("#include <LiquidCrystal.h>\nLiquidCrystal lcd(12, 11, 5, 4, 3, 2);", text(lcd16x2, R.id.interfacingTV))
         assertEquals("\nvoid setup() {\n   lcd.begin(16,2);", text(lcd16x2, R.id.begin_line))
         assertEquals(
@@ -63,7 +68,7 @@ class CodeViewActivityTest {
                 "   lcd.createChar(18, B18Char);\n   lcd.setCursor(2,1);\n   lcd.write((byte)18);\n}\nvoid loop(){}",
             text(lcd16x2, R.id.three_line))
 
-        val lcd20x4 = codeFrom(Pattern20X4Activity::class.java, 19, 25, 47, 79)
+        val lcd20x4 = codeFrom(Pattern20X4Activity::class.java) { light(it, 19, 25, 47, 79) }
         val cursors = Regex("""setCursor\((\d+),(\d)\)""").findAll(text(lcd20x4, R.id.three_line)).map { it.value }.toList()
         assertEquals(listOf(0 to 0, 19 to 0, 0 to 1, 5 to 1, 0 to 2, 7 to 2, 0 to 3, 19 to 3).map { "setCursor(${it.first},${it.second})" },
             cursors)
@@ -78,13 +83,12 @@ class CodeViewActivityTest {
 
     @Test
     fun hexAndI2CRewriteTheirPartsOfTheSketch() {
-        val editor = Robolectric.buildActivity(Pattern16X2Activity::class.java).setup().get()
-        cell(editor, 1).performClick()
-        dot(latestDialog().window!!.decorView, 1, 4).performClick()
-        dot(latestDialog().window!!.decorView, 1, 5).performClick()
-        latestDialog().findViewById<Button>(R.id.saveBtn).performClick()
-        editor.findViewById<View>(R.id.fab_code).performClick()
-        val code = Robolectric.buildActivity(CodeViewActivity::class.java, shadowOf(editor).nextStartedActivity).setup().get()
+        val code = codeFrom(Pattern16X2Activity::class.java) { editor ->
+            cell(editor, 1).performClick()
+            dot(latestDialog().window!!.decorView, 1, 4).performClick()
+            dot(latestDialog().window!!.decorView, 1, 5).performClick()
+            latestDialog().findViewById<Button>(R.id.saveBtn).performClick()
+        }
         assertTrue(text(code, R.id.datatypeTV).startsWith("byte A0Char[] = {\n   B11111,\n   B10001,"))
 
         click(code, R.id.radioHex)

@@ -62,10 +62,13 @@ fun saveAs(name: String) {
     latestDialog().findViewById<Button>(R.id.save_btn).performClick()
 }
 
-fun cell(editor: Activity, position: Int): TextView {
+/** Row [position] of the RecyclerView [list] of [screen], once laid out. */
+fun item(screen: Activity, list: Int, position: Int): View {
     idle()
-    return editor.findViewById<RecyclerView>(R.id.recycler_view).findViewHolderForAdapterPosition(position)!!.itemView as TextView
+    return screen.findViewById<RecyclerView>(list).findViewHolderForAdapterPosition(position)!!.itemView
 }
+
+fun cell(editor: Activity, position: Int) = item(editor, R.id.recycler_view, position) as TextView
 
 fun preview(editor: Activity, position: Int): View = editor.findViewById(id("output_pattern_layout_${position + 1}"))
 

@@ -37,10 +37,7 @@ class SavedPatternActivityTest {
 
     private fun openList() = Robolectric.buildActivity(SavedPatternActivity::class.java).setup().get()
 
-    private fun row(list: Activity, position: Int): View {
-        idle()
-        return list.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(position)!!.itemView
-    }
+    private fun row(list: Activity, position: Int) = item(list, R.id.recyclerView, position)
 
     private fun rowsShown(list: Activity): List<String> {
         idle()

@@ -15,8 +15,6 @@ object Method {
     /** Hides a mini button until showIn. */
     fun initShowOut(view: View) {
         view.visibility = View.GONE
-        view.translationY = view.height.toFloat()
-        view.alpha = 0f
     }
 
     fun showIn(view: View) {
