@@ -161,10 +161,11 @@ class CodeViewActivity : AppCompatActivity() {
             Toast.makeText(this@CodeViewActivity, "copied", Toast.LENGTH_LONG).show()
         }
         downloadFab.setOnClickListener {
-            // This shows the file dialog only when both storage permissions are already held.
+            // On API 30 and above the document picker needs no storage permission. Below that,
+            // this shows the file dialog only when both storage permissions are already held.
             // Otherwise it requests them, and the dialog opens from onRequestPermissionsResult
             // after they are granted.
-            if (checkAndRequestPermissions()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || checkAndRequestPermissions()) {
                 fileDialog.show()
             }
         }
@@ -175,7 +176,7 @@ class CodeViewActivity : AppCompatActivity() {
                 edFileName.error = "Required"
             } else {
                 Method.hideKeyboard(it, this@CodeViewActivity)
-                if (checkAndRequestPermissions()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || checkAndRequestPermissions()) {
                     // On API 30 and above, the user picks the location through the system document
                     // picker. The actual write happens in onActivityResult under request code
                     // CREATE_FILE.
@@ -243,9 +244,9 @@ class CodeViewActivity : AppCompatActivity() {
                                         dialog.dismiss()
                                     } catch (e: IOException) {
                                         e.printStackTrace()
+                                        Toast.makeText(this, "File Not Created", Toast.LENGTH_LONG).show()
                                     }
                                     // The save dialog closes whether or not the write succeeded.
-                                    // An IOException is only printed.
                                     fileDialog.dismiss()
                                 }
                                 .setNegativeButton("Cancel") { dialog, _ ->
@@ -274,6 +275,7 @@ class CodeViewActivity : AppCompatActivity() {
                                 ).show()
                             } catch (e: IOException) {
                                 e.printStackTrace()
+                                Toast.makeText(this, "File Not Created", Toast.LENGTH_LONG).show()
                             }
                             fileDialog.dismiss()
                         }
@@ -306,6 +308,7 @@ class CodeViewActivity : AppCompatActivity() {
                 fileDialog.dismiss()
             } catch (e: IOException) {
                 e.printStackTrace()
+                Toast.makeText(this, "File Not Created", Toast.LENGTH_LONG).show()
                 fileDialog.dismiss()
             }
         }
@@ -503,10 +506,13 @@ class CodeViewActivity : AppCompatActivity() {
     private fun setResultDatatypeView() {
         datatypeResult = ""
         threeLine = ""
+        // The display holds eight custom characters (slots 0-7). Each distinct glyph takes the
+        // next slot in order, and cells with the same glyph share it; a ninth distinct glyph gets
+        // slot 8, which the display does not have.
+        val slots = HashMap<String, Int>()
         if (dataTypeState == "bin") {
             // The list index is the cell position on the display, read row by row. It sets the
-            // array name, the custom-char slot passed to createChar/write, and the setCursor
-            // position.
+            // array name and the setCursor position.
             for (i in 0 until colsModelArrayList.size) {
                 // A cell whose eight rows are all "00000" produces no array and no
                 // createChar/write lines. The index i is still used for the cells after it, so
@@ -521,6 +527,8 @@ class CodeViewActivity : AppCompatActivity() {
                 ) {
                     continue
                 }
+                val slot = slots.getOrPut(colsModelArrayList[i].run {
+                    colText1 + colText2 + colText3 + colText4 + colText5 + colText6 + colText7 + colText8 }) { slots.size }
                 // Only a size extra of exactly 20 uses the four-row layout. Every other size,
                 // including the CharacterActivity case, uses the two-row layout with 16 columns.
                 if (intent.getIntExtra("size", 16) == 20) {
@@ -537,9 +545,9 @@ class CodeViewActivity : AppCompatActivity() {
                                 + "   B" + colsModelArrayList[i].colText6 + ",\n"
                                 + "   B" + colsModelArrayList[i].colText7 + ",\n"
                                 + "   B" + colsModelArrayList[i].colText8 + "\n};\n")
-                        threeLine += ("   lcd.createChar(" + i + ", A" + i + "Char);\n"
+                        threeLine += ("   lcd.createChar(" + slot + ", A" + i + "Char);\n"
                                 + "   lcd.setCursor(" + i + ",0);\n"
-                                + "   lcd.write((byte)" + i + ");\n")
+                                + "   lcd.write((byte)" + slot + ");\n")
                     } else if (i <= 39) {
                         datatypeResult += ("byte B" + i + "Char[] = {\n"
                                 + "   B" + colsModelArrayList[i].colText1 + ",\n"
@@ -551,10 +559,10 @@ class CodeViewActivity : AppCompatActivity() {
                                 + "   B" + colsModelArrayList[i].colText7 + ",\n"
                                 + "   B" + colsModelArrayList[i].colText8 + "\n};\n")
                         // Column is the index minus 20 and row is 1. For example, i = 25 becomes
-                        // setCursor(5,1), but createChar and write still use 25 as the slot.
-                        threeLine += ("   lcd.createChar(" + i + ", B" + i + "Char);\n"
+                        // setCursor(5,1).
+                        threeLine += ("   lcd.createChar(" + slot + ", B" + i + "Char);\n"
                                 + "   lcd.setCursor(" + (i - 20) + ",1);\n"
-                                + "   lcd.write((byte)" + i + ");\n")
+                                + "   lcd.write((byte)" + slot + ");\n")
                     } else if (i <= 59) {
                         datatypeResult += ("byte C" + i + "Char[] = {\n"
                                 + "   B" + colsModelArrayList[i].colText1 + ",\n"
@@ -566,9 +574,9 @@ class CodeViewActivity : AppCompatActivity() {
                                 + "   B" + colsModelArrayList[i].colText7 + ",\n"
                                 + "   B" + colsModelArrayList[i].colText8 + "\n};\n")
                         // Row 2 starts at index 40. For example, i = 47 becomes setCursor(7,2).
-                        threeLine += ("   lcd.createChar(" + i + ", C" + i + "Char);\n"
+                        threeLine += ("   lcd.createChar(" + slot + ", C" + i + "Char);\n"
                                 + "   lcd.setCursor(" + (i - 40) + ",2);\n"
-                                + "   lcd.write((byte)" + i + ");\n")
+                                + "   lcd.write((byte)" + slot + ");\n")
                     } else {
                         datatypeResult += ("byte D" + i + "Char[] = {\n"
                                 + "   B" + colsModelArrayList[i].colText1 + ",\n"
@@ -581,9 +589,9 @@ class CodeViewActivity : AppCompatActivity() {
                                 + "   B" + colsModelArrayList[i].colText8 + "\n};\n")
                         // Every index from 60 up lands on row 3. For example, i = 63 becomes
                         // setCursor(3,3).
-                        threeLine += ("   lcd.createChar(" + i + ", D" + i + "Char);\n"
+                        threeLine += ("   lcd.createChar(" + slot + ", D" + i + "Char);\n"
                                 + "   lcd.setCursor(" + (i - 60) + ",3);\n"
-                                + "   lcd.write((byte)" + i + ");\n")
+                                + "   lcd.write((byte)" + slot + ");\n")
                     }
                 } else {
                     // On the two-row layout, indices 0–15 are row 0 (prefix A) and everything from
@@ -598,9 +606,9 @@ class CodeViewActivity : AppCompatActivity() {
                                 + "   B" + colsModelArrayList[i].colText6 + ",\n"
                                 + "   B" + colsModelArrayList[i].colText7 + ",\n"
                                 + "   B" + colsModelArrayList[i].colText8 + "\n};\n")
-                        threeLine += ("   lcd.createChar(" + i + ", A" + i + "Char);\n"
+                        threeLine += ("   lcd.createChar(" + slot + ", A" + i + "Char);\n"
                                 + "   lcd.setCursor(" + i + ",0);\n"
-                                + "   lcd.write((byte)" + i + ");\n")
+                                + "   lcd.write((byte)" + slot + ");\n")
                     } else {
                         datatypeResult += ("byte B" + i + "Char[] = {\n"
                                 + "   B" + colsModelArrayList[i].colText1 + ",\n"
@@ -612,9 +620,9 @@ class CodeViewActivity : AppCompatActivity() {
                                 + "   B" + colsModelArrayList[i].colText7 + ",\n"
                                 + "   B" + colsModelArrayList[i].colText8 + "\n};\n")
                         // Row 1 starts at index 16. For example, i = 18 becomes setCursor(2,1).
-                        threeLine += ("   lcd.createChar(" + i + ", B" + i + "Char);\n"
+                        threeLine += ("   lcd.createChar(" + slot + ", B" + i + "Char);\n"
                                 + "   lcd.setCursor(" + (i - 16) + ",1);\n"
-                                + "   lcd.write((byte)" + i + ");\n")
+                                + "   lcd.write((byte)" + slot + ");\n")
                     }
                 }
             }
@@ -633,6 +641,8 @@ class CodeViewActivity : AppCompatActivity() {
                 ) {
                     continue
                 }
+                val slot = slots.getOrPut(colsModelArrayList[i].run {
+                    colText1 + colText2 + colText3 + colText4 + colText5 + colText6 + colText7 + colText8 }) { slots.size }
                 if (intent.getIntExtra("size", 16) == 20) {
                     if (i <= 19) {
                         datatypeResult += ("byte A" + i + "Char[] = {\n"
@@ -644,9 +654,9 @@ class CodeViewActivity : AppCompatActivity() {
                                 + "   0x" + decimalToHex(colsModelArrayList[i].colText6.toLong()) + ",\n"
                                 + "   0x" + decimalToHex(colsModelArrayList[i].colText7.toLong()) + ",\n"
                                 + "   0x" + decimalToHex(colsModelArrayList[i].colText8.toLong()) + "\n};\n")
-                        threeLine += ("   lcd.createChar(" + i + ", A" + i + "Char);\n"
+                        threeLine += ("   lcd.createChar(" + slot + ", A" + i + "Char);\n"
                                 + "   lcd.setCursor(" + i + ",0);\n"
-                                + "   lcd.write((byte)" + i + ");\n")
+                                + "   lcd.write((byte)" + slot + ");\n")
                     } else if (i <= 39) {
                         datatypeResult += ("byte B" + i + "Char[] = {\n"
                                 + "   0x" + decimalToHex(colsModelArrayList[i].colText1.toLong()) + ",\n"
@@ -657,9 +667,9 @@ class CodeViewActivity : AppCompatActivity() {
                                 + "   0x" + decimalToHex(colsModelArrayList[i].colText6.toLong()) + ",\n"
                                 + "   0x" + decimalToHex(colsModelArrayList[i].colText7.toLong()) + ",\n"
                                 + "   0x" + decimalToHex(colsModelArrayList[i].colText8.toLong()) + "\n};\n")
-                        threeLine += ("   lcd.createChar(" + i + ", B" + i + "Char);\n"
+                        threeLine += ("   lcd.createChar(" + slot + ", B" + i + "Char);\n"
                                 + "   lcd.setCursor(" + (i - 20) + ",1);\n"
-                                + "   lcd.write((byte)" + i + ");\n")
+                                + "   lcd.write((byte)" + slot + ");\n")
                     } else if (i <= 59) {
                         datatypeResult += ("byte C" + i + "Char[] = {\n"
                                 + "   0x" + decimalToHex(colsModelArrayList[i].colText1.toLong()) + ",\n"
@@ -670,9 +680,9 @@ class CodeViewActivity : AppCompatActivity() {
                                 + "   0x" + decimalToHex(colsModelArrayList[i].colText6.toLong()) + ",\n"
                                 + "   0x" + decimalToHex(colsModelArrayList[i].colText7.toLong()) + ",\n"
                                 + "   0x" + decimalToHex(colsModelArrayList[i].colText8.toLong()) + "\n};\n")
-                        threeLine += ("   lcd.createChar(" + i + ", C" + i + "Char);\n"
+                        threeLine += ("   lcd.createChar(" + slot + ", C" + i + "Char);\n"
                                 + "   lcd.setCursor(" + (i - 40) + ",2);\n"
-                                + "   lcd.write((byte)" + i + ");\n")
+                                + "   lcd.write((byte)" + slot + ");\n")
                     } else {
                         datatypeResult += ("byte D" + i + "Char[] = {\n"
                                 + "   0x" + decimalToHex(colsModelArrayList[i].colText1.toLong()) + ",\n"
@@ -683,9 +693,9 @@ class CodeViewActivity : AppCompatActivity() {
                                 + "   0x" + decimalToHex(colsModelArrayList[i].colText6.toLong()) + ",\n"
                                 + "   0x" + decimalToHex(colsModelArrayList[i].colText7.toLong()) + ",\n"
                                 + "   0x" + decimalToHex(colsModelArrayList[i].colText8.toLong()) + "\n};\n")
-                        threeLine += ("   lcd.createChar(" + i + ", D" + i + "Char);\n"
+                        threeLine += ("   lcd.createChar(" + slot + ", D" + i + "Char);\n"
                                 + "   lcd.setCursor(" + (i - 60) + ",3);\n"
-                                + "   lcd.write((byte)" + i + ");\n")
+                                + "   lcd.write((byte)" + slot + ");\n")
                     }
                 } else {
                     if (i <= 15) {
@@ -698,9 +708,9 @@ class CodeViewActivity : AppCompatActivity() {
                                 + "   0x" + decimalToHex(colsModelArrayList[i].colText6.toLong()) + ",\n"
                                 + "   0x" + decimalToHex(colsModelArrayList[i].colText7.toLong()) + ",\n"
                                 + "   0x" + decimalToHex(colsModelArrayList[i].colText8.toLong()) + "\n};\n")
-                        threeLine += ("   lcd.createChar(" + i + ", A" + i + "Char);\n"
+                        threeLine += ("   lcd.createChar(" + slot + ", A" + i + "Char);\n"
                                 + "   lcd.setCursor(" + i + ",0);\n"
-                                + "   lcd.write((byte)" + i + ");\n")
+                                + "   lcd.write((byte)" + slot + ");\n")
                     } else {
                         datatypeResult += ("byte B" + i + "Char[] = {\n"
                                 + "   0x" + decimalToHex(colsModelArrayList[i].colText1.toLong()) + ",\n"
@@ -711,9 +721,9 @@ class CodeViewActivity : AppCompatActivity() {
                                 + "   0x" + decimalToHex(colsModelArrayList[i].colText6.toLong()) + ",\n"
                                 + "   0x" + decimalToHex(colsModelArrayList[i].colText7.toLong()) + ",\n"
                                 + "   0x" + decimalToHex(colsModelArrayList[i].colText8.toLong()) + "\n};\n")
-                        threeLine += ("   lcd.createChar(" + i + ", B" + i + "Char);\n"
+                        threeLine += ("   lcd.createChar(" + slot + ", B" + i + "Char);\n"
                                 + "   lcd.setCursor(" + (i - 16) + ",1);\n"
-                                + "   lcd.write((byte)" + i + ");\n")
+                                + "   lcd.write((byte)" + slot + ");\n")
                     }
                 }
             }

@@ -160,9 +160,9 @@ class Pattern16X2Activity : AppCompatActivity() {
         copyModelsList = ArrayList()
 
         // Opening from the saved list: "type" marks edit mode, and "position" indexes
-        // SavedPatternActivity.savedPatternModelArrayList. The glyphs of that entry are copied
-        // into colsModelList, so later edits change this copy and not the saved entry's own list
-        // object.
+        // SavedPatternActivity.savedPatternModelArrayList. The glyphs of that entry are added to
+        // colsModelList, so later edits change them in memory too: a recreated editor keeps them,
+        // and SavedPatternActivity reloads its list from storage when it resumes.
         if (intent.getStringExtra("type") != null) {
             val model = SavedPatternActivity.savedPatternModelArrayList?.get(
                 intent.getIntExtra("position", -1))

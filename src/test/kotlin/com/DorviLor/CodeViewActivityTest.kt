@@ -10,6 +10,7 @@ import android.content.Intent
 import android.content.pm.PackageManager.PERMISSION_DENIED
 import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.net.Uri
+import android.os.Build
 import android.provider.Settings
 import android.view.View
 import android.widget.Button
@@ -17,6 +18,7 @@ import android.widget.EditText
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -64,16 +67,20 @@ class CodeViewActivityTest {
         assertEquals("\nvoid setup() {\n   lcd.begin(16,2);", text(lcd16x2, R.id.begin_line))
         assertEquals(
             "   lcd.createChar(0, A0Char);\n   lcd.setCursor(0,0);\n   lcd.write((byte)0);\n" +
-                "   lcd.createChar(16, B16Char);\n   lcd.setCursor(0,1);\n   lcd.write((byte)16);\n" +
-                "   lcd.createChar(18, B18Char);\n   lcd.setCursor(2,1);\n   lcd.write((byte)18);\n}\nvoid loop(){}",
+                "   lcd.createChar(1, B16Char);\n   lcd.setCursor(0,1);\n   lcd.write((byte)1);\n" +
+                "   lcd.createChar(2, B18Char);\n   lcd.setCursor(2,1);\n   lcd.write((byte)2);\n}\nvoid loop(){}",
             text(lcd16x2, R.id.three_line))
 
-        val lcd20x4 = codeFrom(Pattern20X4Activity::class.java) { light(it, 19, 25, 47, 79) }
+        // Nine used cells, five glyphs: the four full blocks share one of the display's eight slots.
+        val lcd20x4 = codeFrom(Pattern20X4Activity::class.java) { light(it, 19, 25, 47, 70, 79) }
         val cursors = Regex("""setCursor\((\d+),(\d)\)""").findAll(text(lcd20x4, R.id.three_line)).map { it.value }.toList()
-        assertEquals(listOf(0 to 0, 19 to 0, 0 to 1, 5 to 1, 0 to 2, 7 to 2, 0 to 3, 19 to 3).map { "setCursor(${it.first},${it.second})" },
+        assertEquals(listOf(0 to 0, 19 to 0, 0 to 1, 5 to 1, 0 to 2, 7 to 2, 0 to 3, 10 to 3, 19 to 3).map { "setCursor(${it.first},${it.second})" },
             cursors)
-        assertEquals(listOf("A0", "A19", "B20", "B25", "C40", "C47", "D60", "D79"),
+        assertEquals(listOf("A0", "A19", "B20", "B25", "C40", "C47", "D60", "D70", "D79"),
             Regex("""byte (\w+)Char""").findAll(text(lcd20x4, R.id.datatypeTV)).map { it.groupValues[1] }.toList())
+        val slots = listOf(0, 1, 2, 1, 3, 1, 4, 1, 1)
+        assertEquals(slots, Regex("""createChar\((\d+),""").findAll(text(lcd20x4, R.id.three_line)).map { it.groupValues[1].toInt() }.toList())
+        assertEquals(slots, Regex("""write\(\(byte\)(\d+)\)""").findAll(text(lcd20x4, R.id.three_line)).map { it.groupValues[1].toInt() }.toList())
         assertEquals("\nvoid setup() {\n   lcd.begin(20,4);", text(lcd20x4, R.id.begin_line))
         click(lcd20x4, R.id.radioI2C)
         assertEquals("#include <Wire.h> \n#include <LiquidCrystal_I2C.h>\nLiquidCrystal_I2C lcd(0x27, 20, 4);",
@@ -116,14 +123,10 @@ class CodeViewActivityTest {
     }
 
     @Test
-    fun savingAsksForPermissionThenANameThenWritesThePickedDocument() {
+    fun savingAsksANameThenWritesThePickedDocumentWithNoStoragePermission() {
         val code = codeFrom(Pattern20X4Activity::class.java)
         click(code, R.id.fab_download)
-        assertEquals(setOf(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE),
-            shadowOf(code).lastRequestedPermission.requestedPermissions.toSet())
-        shadowOf(app as android.app.Application).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
-        code.onRequestPermissionsResult(1, arrayOf(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE),
-            intArrayOf(PERMISSION_GRANTED, PERMISSION_GRANTED))
+        assertNull(shadowOf(code).lastRequestedPermission)
         val fileDialog = latestDialog()
         assertTrue(fileDialog.isShowing)
 
@@ -143,11 +146,24 @@ class CodeViewActivityTest {
         assertTrue(document.readText().contains("byte D60Char[] = {\n   B11100,"))
         assertEquals("File Successfully Created", ShadowToast.getTextOfLatestToast())
         assertFalse(fileDialog.isShowing)
+        assertNull(shadowOf(code).lastRequestedPermission)
     }
 
     @Test
-    fun aDeniedPermissionIsExplainedOrLeadsToTheAppSettings() {
+    fun belowApi30SavingAsksForStoragePermissionAndADenialIsExplainedOrLeadsToTheAppSettings() {
         val code = codeFrom(Pattern16X2Activity::class.java)
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.Q)
+        try {
+            click(code, R.id.fab_download)
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM)
+        }
+        assertEquals(setOf(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE),
+            shadowOf(code).lastRequestedPermission.requestedPermissions.toSet())
+        code.onRequestPermissionsResult(1, arrayOf(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE),
+            intArrayOf(PERMISSION_GRANTED, PERMISSION_GRANTED))
+        assertTrue(latestDialog().isShowing)
+
         val denied = intArrayOf(PERMISSION_DENIED, PERMISSION_DENIED)
         val permissions = arrayOf(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
         shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE, true)
