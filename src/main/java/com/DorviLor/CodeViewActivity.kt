@@ -165,7 +165,7 @@ class CodeViewActivity : AppCompatActivity() {
             // this shows the file dialog only when both storage permissions are already held.
             // Otherwise it requests them, and the dialog opens from onRequestPermissionsResult
             // after they are granted.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || checkAndRequestPermissions()) {
+            if (checkAndRequestPermissions()) {
                 fileDialog.show()
             }
         }
@@ -176,7 +176,7 @@ class CodeViewActivity : AppCompatActivity() {
                 edFileName.error = "Required"
             } else {
                 Method.hideKeyboard(it, this@CodeViewActivity)
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || checkAndRequestPermissions()) {
+                if (checkAndRequestPermissions()) {
                     // On API 30 and above, the user picks the location through the system document
                     // picker. The actual write happens in onActivityResult under request code
                     // CREATE_FILE.
@@ -363,10 +363,13 @@ class CodeViewActivity : AppCompatActivity() {
     }
 
     /**
-     * Returns true only when both read and write storage are granted. Otherwise it starts a
-     * request and returns false, so callers must not proceed on false.
+     * Returns true on API 30 and above, where saving goes through the document picker and needs
+     * no storage permission. Below that, it returns true only when both read and write storage
+     * are granted. Otherwise it starts a request and returns false, so callers must not proceed
+     * on false.
      */
     private fun checkAndRequestPermissions(): Boolean {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) return true
         val permissionReadStorage =
             ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
         val permissionWriteStorage =

@@ -18,6 +18,7 @@ import android.widget.EditText
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -155,29 +156,30 @@ class CodeViewActivityTest {
         ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.Q)
         try {
             click(code, R.id.fab_download)
+            val request = shadowOf(code).lastRequestedPermission
+            assertEquals(setOf(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE), request.requestedPermissions.toSet())
+            code.onRequestPermissionsResult(1, arrayOf(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE),
+                intArrayOf(PERMISSION_GRANTED, PERMISSION_GRANTED))
+            assertTrue(latestDialog().isShowing)
+
+            val denied = intArrayOf(PERMISSION_DENIED, PERMISSION_DENIED)
+            val permissions = arrayOf(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
+            shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE, true)
+            code.onRequestPermissionsResult(1, permissions, denied)
+            val rationale = latestDialog()
+            assertEquals("Storage Permission required for this app", rationale.findViewById<TextView>(android.R.id.message).text.toString())
+            answer(DialogInterface.BUTTON_POSITIVE)
+            assertNotSame(request, shadowOf(code).lastRequestedPermission)
+            assertEquals(2, shadowOf(code).lastRequestedPermission.requestedPermissions.size)
+
+            shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE, false)
+            code.onRequestPermissionsResult(1, permissions, denied)
+            val settings = shadowOf(code).nextStartedActivity
+            assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
+            assertEquals("package:com.DorviLor", settings.dataString)
+            assertEquals("Go to settings and enable permissions", ShadowToast.getTextOfLatestToast())
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM)
         }
-        assertEquals(setOf(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE),
-            shadowOf(code).lastRequestedPermission.requestedPermissions.toSet())
-        code.onRequestPermissionsResult(1, arrayOf(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE),
-            intArrayOf(PERMISSION_GRANTED, PERMISSION_GRANTED))
-        assertTrue(latestDialog().isShowing)
-
-        val denied = intArrayOf(PERMISSION_DENIED, PERMISSION_DENIED)
-        val permissions = arrayOf(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
-        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE, true)
-        code.onRequestPermissionsResult(1, permissions, denied)
-        val rationale = latestDialog()
-        assertEquals("Storage Permission required for this app", rationale.findViewById<TextView>(android.R.id.message).text.toString())
-        answer(DialogInterface.BUTTON_POSITIVE)
-        assertEquals(2, shadowOf(code).lastRequestedPermission.requestedPermissions.size)
-
-        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE, false)
-        code.onRequestPermissionsResult(1, permissions, denied)
-        val settings = shadowOf(code).nextStartedActivity
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
-        assertEquals("package:com.DorviLor", settings.dataString)
-        assertEquals("Go to settings and enable permissions", ShadowToast.getTextOfLatestToast())
     }
 }
