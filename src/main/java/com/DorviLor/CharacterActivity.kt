@@ -64,7 +64,7 @@ class CharacterActivity : AppCompatActivity() {
         // This must run before any updateCol call, which indexes element 0 with !!. The seed is
         // eight rows of five "0" characters, matching the eight row arrays and textViewCount.
         colsModelList = ArrayList()
-        (colsModelList as ArrayList<ColsModel>).add(
+        colsModelList!!.add(
             0,
             ColsModel(
                 0,
@@ -167,7 +167,7 @@ class CharacterActivity : AppCompatActivity() {
      */
     private fun colTextClickMethod() {
         for (i in 0 until textViewCount) {
-            colTextViewArray1!![i] = rowView1.findViewById<View>(textIdList[i]) as TextView?
+            colTextViewArray1!![i] = rowView1.findViewById(textIdList[i])
             if (colTextViewArray1!![i] != null) {
                 // finalI holds the index the listener captures. Each tap flips only that cell and
                 // repaints it.
@@ -178,7 +178,7 @@ class CharacterActivity : AppCompatActivity() {
                     setBackgroundTextView(colTextViewArray1, finalI)
                 }
             }
-            colTextViewArray2!![i] = rowView2.findViewById<View>(textIdList[i]) as TextView?
+            colTextViewArray2!![i] = rowView2.findViewById(textIdList[i])
             if (colTextViewArray2!![i] != null) {
                 val finalI = i
                 colTextViewArray2!![i]!!.setOnClickListener {
@@ -187,7 +187,7 @@ class CharacterActivity : AppCompatActivity() {
                     setBackgroundTextView(colTextViewArray2, finalI)
                 }
             }
-            colTextViewArray3!![i] = rowView3.findViewById<View>(textIdList[i]) as TextView?
+            colTextViewArray3!![i] = rowView3.findViewById(textIdList[i])
             if (colTextViewArray3!![i] != null) {
                 val finalI = i
                 colTextViewArray3!![i]!!.setOnClickListener {
@@ -196,7 +196,7 @@ class CharacterActivity : AppCompatActivity() {
                     setBackgroundTextView(colTextViewArray3, finalI)
                 }
             }
-            colTextViewArray4!![i] = rowView4.findViewById<View>(textIdList[i]) as TextView?
+            colTextViewArray4!![i] = rowView4.findViewById(textIdList[i])
             if (colTextViewArray4!![i] != null) {
                 val finalI = i
                 colTextViewArray4!![i]!!.setOnClickListener {
@@ -205,7 +205,7 @@ class CharacterActivity : AppCompatActivity() {
                     setBackgroundTextView(colTextViewArray4, finalI)
                 }
             }
-            colTextViewArray5!![i] = rowView5.findViewById<View>(textIdList[i]) as TextView?
+            colTextViewArray5!![i] = rowView5.findViewById(textIdList[i])
             if (colTextViewArray5!![i] != null) {
                 val finalI = i
                 colTextViewArray5!![i]!!.setOnClickListener {
@@ -214,7 +214,7 @@ class CharacterActivity : AppCompatActivity() {
                     setBackgroundTextView(colTextViewArray5, finalI)
                 }
             }
-            colTextViewArray6!![i] = rowView6.findViewById<View>(textIdList[i]) as TextView?
+            colTextViewArray6!![i] = rowView6.findViewById(textIdList[i])
             if (colTextViewArray6!![i] != null) {
                 val finalI = i
                 colTextViewArray6!![i]!!.setOnClickListener {
@@ -223,7 +223,7 @@ class CharacterActivity : AppCompatActivity() {
                     setBackgroundTextView(colTextViewArray6, finalI)
                 }
             }
-            colTextViewArray7!![i] = rowView7.findViewById<View>(textIdList[i]) as TextView?
+            colTextViewArray7!![i] = rowView7.findViewById(textIdList[i])
             if (colTextViewArray7!![i] != null) {
                 val finalI = i
                 colTextViewArray7!![i]!!.setOnClickListener {
@@ -232,7 +232,7 @@ class CharacterActivity : AppCompatActivity() {
                     setBackgroundTextView(colTextViewArray7, finalI)
                 }
             }
-            colTextViewArray8!![i] = rowView8.findViewById<View>(textIdList[i]) as TextView?
+            colTextViewArray8!![i] = rowView8.findViewById(textIdList[i])
             if (colTextViewArray8!![i] != null) {
                 val finalI = i
                 colTextViewArray8!![i]!!.setOnClickListener {
