@@ -169,76 +169,67 @@ class CharacterActivity : AppCompatActivity() {
         for (i in 0 until textViewCount) {
             colTextViewArray1!![i] = rowView1.findViewById(textIdList[i])
             if (colTextViewArray1!![i] != null) {
-                // finalI holds the index the listener captures. Each tap flips only that cell and
-                // repaints it.
-                val finalI = i
+                // Each tap flips only that cell and repaints it.
                 colTextViewArray1!![i]!!.setOnClickListener {
-                    colTextViewArray1!![finalI]!!.isSelected =
-                        !(colTextViewArray1!![finalI]!!.isSelected)
-                    setBackgroundTextView(colTextViewArray1, finalI)
+                    colTextViewArray1!![i]!!.isSelected =
+                        !colTextViewArray1!![i]!!.isSelected
+                    setBackgroundTextView(colTextViewArray1, i)
                 }
             }
             colTextViewArray2!![i] = rowView2.findViewById(textIdList[i])
             if (colTextViewArray2!![i] != null) {
-                val finalI = i
                 colTextViewArray2!![i]!!.setOnClickListener {
-                    colTextViewArray2!![finalI]!!.isSelected =
-                        !colTextViewArray2!![finalI]!!.isSelected
-                    setBackgroundTextView(colTextViewArray2, finalI)
+                    colTextViewArray2!![i]!!.isSelected =
+                        !colTextViewArray2!![i]!!.isSelected
+                    setBackgroundTextView(colTextViewArray2, i)
                 }
             }
             colTextViewArray3!![i] = rowView3.findViewById(textIdList[i])
             if (colTextViewArray3!![i] != null) {
-                val finalI = i
                 colTextViewArray3!![i]!!.setOnClickListener {
-                    colTextViewArray3!![finalI]!!.isSelected =
-                        !colTextViewArray3!![finalI]!!.isSelected
-                    setBackgroundTextView(colTextViewArray3, finalI)
+                    colTextViewArray3!![i]!!.isSelected =
+                        !colTextViewArray3!![i]!!.isSelected
+                    setBackgroundTextView(colTextViewArray3, i)
                 }
             }
             colTextViewArray4!![i] = rowView4.findViewById(textIdList[i])
             if (colTextViewArray4!![i] != null) {
-                val finalI = i
                 colTextViewArray4!![i]!!.setOnClickListener {
-                    colTextViewArray4!![finalI]!!.isSelected =
-                        !colTextViewArray4!![finalI]!!.isSelected
-                    setBackgroundTextView(colTextViewArray4, finalI)
+                    colTextViewArray4!![i]!!.isSelected =
+                        !colTextViewArray4!![i]!!.isSelected
+                    setBackgroundTextView(colTextViewArray4, i)
                 }
             }
             colTextViewArray5!![i] = rowView5.findViewById(textIdList[i])
             if (colTextViewArray5!![i] != null) {
-                val finalI = i
                 colTextViewArray5!![i]!!.setOnClickListener {
-                    colTextViewArray5!![finalI]!!.isSelected =
-                        !colTextViewArray5!![finalI]!!.isSelected
-                    setBackgroundTextView(colTextViewArray5, finalI)
+                    colTextViewArray5!![i]!!.isSelected =
+                        !colTextViewArray5!![i]!!.isSelected
+                    setBackgroundTextView(colTextViewArray5, i)
                 }
             }
             colTextViewArray6!![i] = rowView6.findViewById(textIdList[i])
             if (colTextViewArray6!![i] != null) {
-                val finalI = i
                 colTextViewArray6!![i]!!.setOnClickListener {
-                    colTextViewArray6!![finalI]!!.isSelected =
-                        !colTextViewArray6!![finalI]!!.isSelected
-                    setBackgroundTextView(colTextViewArray6, finalI)
+                    colTextViewArray6!![i]!!.isSelected =
+                        !colTextViewArray6!![i]!!.isSelected
+                    setBackgroundTextView(colTextViewArray6, i)
                 }
             }
             colTextViewArray7!![i] = rowView7.findViewById(textIdList[i])
             if (colTextViewArray7!![i] != null) {
-                val finalI = i
                 colTextViewArray7!![i]!!.setOnClickListener {
-                    colTextViewArray7!![finalI]!!.isSelected =
-                        !colTextViewArray7!![finalI]!!.isSelected
-                    setBackgroundTextView(colTextViewArray7, finalI)
+                    colTextViewArray7!![i]!!.isSelected =
+                        !colTextViewArray7!![i]!!.isSelected
+                    setBackgroundTextView(colTextViewArray7, i)
                 }
             }
             colTextViewArray8!![i] = rowView8.findViewById(textIdList[i])
             if (colTextViewArray8!![i] != null) {
-                val finalI = i
                 colTextViewArray8!![i]!!.setOnClickListener {
-                    colTextViewArray8!![finalI]!!.isSelected =
-                        !colTextViewArray8!![finalI]!!.isSelected
-                    setBackgroundTextView(colTextViewArray8, finalI)
+                    colTextViewArray8!![i]!!.isSelected =
+                        !colTextViewArray8!![i]!!.isSelected
+                    setBackgroundTextView(colTextViewArray8, i)
                 }
             }
         }

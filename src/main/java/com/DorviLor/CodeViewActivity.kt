@@ -44,7 +44,7 @@ class CodeViewActivity : AppCompatActivity() {
     private lateinit var interfacingTV: TextView
     private lateinit var beginLineTV: TextView
     private lateinit var cswLineTV: TextView
-    private lateinit var colsModelArrayList: java.util.ArrayList<ColsModel>
+    private lateinit var colsModelArrayList: ArrayList<ColsModel>
     private var rotate = false
     private lateinit var lytMic: View
     private lateinit var lytCall: View
@@ -324,7 +324,7 @@ class CodeViewActivity : AppCompatActivity() {
             // Both permissions are prefilled as granted because checkAndRequestPermissions only
             // requests the missing ones. A permission that was not requested therefore counts as
             // already held.
-            val perm = java.util.HashMap<String, Int>()
+            val perm = HashMap<String, Int>()
             // Initialize the map with both permissions
             perm[Manifest.permission.READ_EXTERNAL_STORAGE] = PackageManager.PERMISSION_GRANTED
             perm[Manifest.permission.WRITE_EXTERNAL_STORAGE] = PackageManager.PERMISSION_GRANTED
@@ -463,8 +463,7 @@ class CodeViewActivity : AppCompatActivity() {
      * → "03".
      */
     private fun decimalToHex(d: Long): String {
-        val hex = binaryToDecimal(d)
-        var hexStr = Integer.toHexString(hex).uppercase(Locale.getDefault())
+        var hexStr = Integer.toHexString(binaryToDecimal(d)).uppercase(Locale.getDefault())
         // Pads one-digit results to two characters so every emitted byte reads as 0xNN. Values of
         // 16 and above already have two digits and are left unchanged.
         hexStr = if (hexStr.length == 1) "0$hexStr" else hexStr

@@ -147,8 +147,7 @@ class SavedPatternActivity : AppCompatActivity() {
 
                     }.type
                     // Each key holds a JSON array, so one key may contribute several models.
-                    val savedPatternModelArrayList2: ArrayList<SavedPatternModel> = gson.fromJson(json, type)
-                    savedPatternModelArrayList.addAll(savedPatternModelArrayList2)
+                    savedPatternModelArrayList.addAll(gson.fromJson<ArrayList<SavedPatternModel>>(json, type))
 
                 }
             } while (i++ != no_of_pattern)
