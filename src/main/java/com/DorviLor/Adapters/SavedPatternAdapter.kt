@@ -10,7 +10,7 @@ import com.DorviLor.Models.SavedPatternModel
 import com.DorviLor.R
 
 class SavedPatternAdapter(
-    private val colsModelsList: ArrayList<SavedPatternModel>,
+    private val savedPatternModelList: ArrayList<SavedPatternModel>,
     private val listener: OnItemClickListener
 ) : RecyclerView.Adapter<SavedPatternAdapter.ViewHolder>() {
 
@@ -35,8 +35,8 @@ class SavedPatternAdapter(
 
 
 
-        holder.savedPatternTitle.text = colsModelsList[position].patternName
-        holder.savedPatternType.text = colsModelsList[position].type
+        holder.savedPatternTitle.text = savedPatternModelList[position].patternName
+        holder.savedPatternType.text = savedPatternModelList[position].type
         holder.itemView.setOnClickListener {
             listener.onItemClick(position)
         }
@@ -50,6 +50,6 @@ class SavedPatternAdapter(
 
     override fun getItemCount(): Int {
 
-        return colsModelsList.size
+        return savedPatternModelList.size
     }
 }
