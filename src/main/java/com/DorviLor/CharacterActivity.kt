@@ -60,7 +60,7 @@ class CharacterActivity : AppCompatActivity() {
         copy_btn.visibility = View.GONE
         paste_btn.visibility = View.GONE
         val clean_btn: Button = patternDialog.findViewById(R.id.cleanBtn)
-        val rnd_btn: Button = patternDialog.findViewById(R.id.invertBtn)
+        val invert_btn: Button = patternDialog.findViewById(R.id.invertBtn)
         // This must run before any updateCol call, which indexes element 0 with !!. The seed is
         // eight rows of five "0" characters, matching the eight row arrays and textViewCount.
         colsModelList = ArrayList()
@@ -103,7 +103,7 @@ class CharacterActivity : AppCompatActivity() {
             }
             updateCol()
         }
-        rnd_btn.setOnClickListener {
+        invert_btn.setOnClickListener {
             // Inverting flips every cell, so applying it twice restores the original pattern.
             // updateCol then writes the result into the model.
             for (i in 0 until textViewCount) {
@@ -247,32 +247,32 @@ class CharacterActivity : AppCompatActivity() {
     }
 
     /**
-     * This repaints column finalI in all eight rows so each background matches its selected state.
+     * This repaints one column in all eight rows so each background matches its selected state.
      * The clear and invert handlers call it after changing the state, because setting isSelected
      * alone does not swap the drawable.
      */
-    private fun clearAndInvert(finalI: Int) {
-        setBackgroundTextView(colTextViewArray1, finalI)
-        setBackgroundTextView(colTextViewArray2, finalI)
-        setBackgroundTextView(colTextViewArray3, finalI)
-        setBackgroundTextView(colTextViewArray4, finalI)
-        setBackgroundTextView(colTextViewArray5, finalI)
-        setBackgroundTextView(colTextViewArray6, finalI)
-        setBackgroundTextView(colTextViewArray7, finalI)
-        setBackgroundTextView(colTextViewArray8, finalI)
+    private fun clearAndInvert(column: Int) {
+        setBackgroundTextView(colTextViewArray1, column)
+        setBackgroundTextView(colTextViewArray2, column)
+        setBackgroundTextView(colTextViewArray3, column)
+        setBackgroundTextView(colTextViewArray4, column)
+        setBackgroundTextView(colTextViewArray5, column)
+        setBackgroundTextView(colTextViewArray6, column)
+        setBackgroundTextView(colTextViewArray7, column)
+        setBackgroundTextView(colTextViewArray8, column)
     }
 
     /**
      * A selected cell gets the set-dialog outline and an unselected one the plain outline. The
      * drawable follows isSelected only when this is called after each change.
      */
-    private fun setBackgroundTextView(textViewArray: Array<TextView?>?, finalI: Int) {
-        if (textViewArray!![finalI]!!.isSelected) textViewArray[finalI]!!.background =
+    private fun setBackgroundTextView(textViewArray: Array<TextView?>?, column: Int) {
+        if (textViewArray!![column]!!.isSelected) textViewArray[column]!!.background =
             ResourcesCompat.getDrawable(
                 resources,
                 R.drawable.button_light_set_dialog_outline,
                 null
-            ) else textViewArray[finalI]!!.background =
+            ) else textViewArray[column]!!.background =
             ResourcesCompat.getDrawable(resources, R.drawable.button_outline, null)
     }
 

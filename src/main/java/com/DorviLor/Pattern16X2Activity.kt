@@ -690,43 +690,43 @@ class Pattern16X2Activity : AppCompatActivity() {
         return rowResult.toString()
     }
 
-    private fun clearAndInvert(finalI: Int) {
-        setBackgroundTextView(colTextViewArray1, finalI) //clear and invert
-        setBackgroundTextView(colTextViewArray2, finalI) //clear and invert
-        setBackgroundTextView(colTextViewArray3, finalI) //clear and invert
-        setBackgroundTextView(colTextViewArray4, finalI) //clear and invert
-        setBackgroundTextView(colTextViewArray5, finalI) //clear and invert
-        setBackgroundTextView(colTextViewArray6, finalI) //clear and invert
-        setBackgroundTextView(colTextViewArray7, finalI) //clear and invert
-        setBackgroundTextView(colTextViewArray8, finalI) //clear and invert
+    private fun clearAndInvert(column: Int) {
+        setBackgroundTextView(colTextViewArray1, column) //clear and invert
+        setBackgroundTextView(colTextViewArray2, column) //clear and invert
+        setBackgroundTextView(colTextViewArray3, column) //clear and invert
+        setBackgroundTextView(colTextViewArray4, column) //clear and invert
+        setBackgroundTextView(colTextViewArray5, column) //clear and invert
+        setBackgroundTextView(colTextViewArray6, column) //clear and invert
+        setBackgroundTextView(colTextViewArray7, column) //clear and invert
+        setBackgroundTextView(colTextViewArray8, column) //clear and invert
     }
 
     /**
      * These backgrounds are for the editor grid. The preview grid uses setOutPutBackgroundTextView
      * with different drawables.
      */
-    private fun setBackgroundTextView(textViewArray: Array<TextView?>, finalI: Int) {
-        if (textViewArray[finalI]!!.isSelected) {
-            textViewArray[finalI]!!.background =
+    private fun setBackgroundTextView(textViewArray: Array<TextView?>, column: Int) {
+        if (textViewArray[column]!!.isSelected) {
+            textViewArray[column]!!.background =
                 ResourcesCompat.getDrawable(resources,
                     R.drawable.button_light_set_dialog_outline,
                     null)
         } else {
-            textViewArray[finalI]!!.background =
+            textViewArray[column]!!.background =
                 ResourcesCompat.getDrawable(resources, R.drawable.button_outline, null)
         }
     }
 
-    private fun setOutPutBackgroundTextView(textViewArray: Array<TextView?>, finalI: Int) {
-        if (textViewArray[finalI]!!.isSelected) {
-            textViewArray[finalI]!!.background =
+    private fun setOutPutBackgroundTextView(textViewArray: Array<TextView?>, column: Int) {
+        if (textViewArray[column]!!.isSelected) {
+            textViewArray[column]!!.background =
                 ResourcesCompat.getDrawable(resources,
                     R.drawable.button_light_set_outline,
                     null)
         } else {
             // Unlit preview dots take the page colour, so they blend into the background instead
             // of showing an outline.
-            textViewArray[finalI]!!.setBackgroundResource(R.color.light_background_page)
+            textViewArray[column]!!.setBackgroundResource(R.color.light_background_page)
         }
     }
 

@@ -854,16 +854,16 @@ class Pattern20X4Activity : AppCompatActivity() {
      * Dialog style: a selected toggle gets the lit outline and an unselected one the plain
      * outline.
      */
-    private fun setBackgroundTextView(textViewArray: Array<TextView?>, finalI: Int) {
-        if (textViewArray[finalI]!!.isSelected) {
-            textViewArray[finalI]!!.background =
+    private fun setBackgroundTextView(textViewArray: Array<TextView?>, column: Int) {
+        if (textViewArray[column]!!.isSelected) {
+            textViewArray[column]!!.background =
                 ResourcesCompat.getDrawable(
                     resources,
                     R.drawable.button_light_set_dialog_outline,
                     null
                 )
         } else {
-            textViewArray[finalI]!!.background =
+            textViewArray[column]!!.background =
                 ResourcesCompat.getDrawable(resources, R.drawable.button_outline, null)
         }
     }
@@ -874,17 +874,17 @@ class Pattern20X4Activity : AppCompatActivity() {
      */
     private fun setOutPutBackgroundTextView(
         textViewArray: Array<TextView?>,
-        finalI: Int
+        column: Int
     ) {
-        if (textViewArray[finalI]!!.isSelected) {
-            textViewArray[finalI]!!.background =
+        if (textViewArray[column]!!.isSelected) {
+            textViewArray[column]!!.background =
                 ResourcesCompat.getDrawable(
                     resources,
                     R.drawable.button_light_set_outline,
                     null
                 )
         } else {
-            textViewArray[finalI]!!.setBackgroundResource(R.color.light_background_page)
+            textViewArray[column]!!.setBackgroundResource(R.color.light_background_page)
         }
     }
 
