@@ -510,9 +510,8 @@ class Pattern20X4Activity : AppCompatActivity() {
             // In edit mode the current name is prefilled and the button reads as an update,
             // because saveData overwrites the existing entry.
             if (intent.getStringExtra("type") != null) {
-                val txt =
-                    SavedPatternActivity.savedPatternModelArrayList?.get(intent.getIntExtra("position", -1))?.patternName
-                edFileName.setText(txt)
+                edFileName.setText(
+                    SavedPatternActivity.savedPatternModelArrayList?.get(intent.getIntExtra("position", -1))?.patternName)
                 dialogSaveBtn.text = getString(R.string.update)
             }
         }
@@ -580,21 +579,21 @@ class Pattern20X4Activity : AppCompatActivity() {
      * "saved_pattern_list3".
      */
     private fun saveData() {
-        val msharedPreferences = getSharedPreferences(getString(R.string.app_name), Context.MODE_PRIVATE)
+        val preferences = getSharedPreferences(getString(R.string.app_name), Context.MODE_PRIVATE)
         // The next id for a new pattern is the stored count plus one, with 0 when nothing has been
         // saved yet.
-        var val_no_of_pattern = msharedPreferences.getInt("no_of_pattern", 0) + 1
-        val meditor = msharedPreferences.edit()
+        var count = preferences.getInt("no_of_pattern", 0) + 1
+        val prefsEditor = preferences.edit()
         val gson = Gson()
         // When editing, the existing id is kept, so the same key is overwritten instead of a new
         // entry being added.
         if (intent.getStringExtra("type") != null) {
-            val_no_of_pattern =
+            count =
                 SavedPatternActivity.savedPatternModelArrayList?.get(intent.getIntExtra("position", -1))!!.id
         }
 
         val savedPatternModel = SavedPatternModel(
-            val_no_of_pattern,
+            count,
             edFileName.text.toString(),
             "20x4",
             colsModelList!!
@@ -604,10 +603,10 @@ class Pattern20X4Activity : AppCompatActivity() {
         val savedPatternListJson = gson.toJson(ArrayList(set))
         // Only a new pattern advances "no_of_pattern", so updates do not consume ids.
         if (intent.getStringExtra("type") == null) {
-            meditor.putInt("no_of_pattern", val_no_of_pattern)
-            meditor.putString("saved_pattern_list$val_no_of_pattern", savedPatternListJson)
+            prefsEditor.putInt("no_of_pattern", count)
+            prefsEditor.putString("saved_pattern_list$count", savedPatternListJson)
         } else {
-            meditor.putString(
+            prefsEditor.putString(
                 "saved_pattern_list${SavedPatternActivity.savedPatternModelArrayList?.get(
                     intent.getIntExtra(
                         "position",
@@ -617,7 +616,7 @@ class Pattern20X4Activity : AppCompatActivity() {
             )
         }
         // apply() writes asynchronously. The in-memory preferences show the change immediately.
-        meditor.apply()
+        prefsEditor.apply()
         Toast.makeText(this, "Saved Pattern", Toast.LENGTH_LONG).show()
     }
 
