@@ -153,6 +153,7 @@ class CodeViewActivityTest {
     @Test
     fun belowApi30SavingAsksForStoragePermissionAndADenialIsExplainedOrLeadsToTheAppSettings() {
         val code = codeFrom(Pattern16X2Activity::class.java)
+        val sdk = Build.VERSION.SDK_INT
         ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.Q)
         try {
             click(code, R.id.fab_download)
@@ -179,7 +180,7 @@ class CodeViewActivityTest {
             assertEquals("package:com.DorviLor", settings.dataString)
             assertEquals("Go to settings and enable permissions", ShadowToast.getTextOfLatestToast())
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM)
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
         }
     }
 }
